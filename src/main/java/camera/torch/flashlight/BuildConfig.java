@@ -1,0 +1,5 @@
+package camera.torch.flashlight;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
