@@ -108,7 +108,12 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 		// onCreate runs before onResume, so the camera is opened here first and onResume then
 		// finds it non-null and skips a second open.
 		if (camera == null) {
-			camera = Camera.open();
+			try {
+				camera = Camera.open();
+			} catch (RuntimeException ex) {
+				// another app holds the camera: the field stays null and onResume tries again
+				ex.printStackTrace();
+			}
 		}
 		surfaceHolder.addCallback(this);
 	}
@@ -131,7 +136,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
     	
     }
 	
-	public void enableTorch() {
+	public boolean enableTorch() {
 		try {
 			params = camera.getParameters();
 			if (params.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_TORCH)) {
@@ -139,6 +144,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 				// The wake lock is taken only when torch mode is accepted, which is why both
 				// release sites check isHeld first.
 				wl.acquire();
+				return true;
 			} else {
 				alert(this, TORCH_NO_SUPPORT);
 			}
@@ -146,7 +152,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 			ex.printStackTrace();
 			camera.stopPreview();
 			camera.release();
+			// cleared so that the click stops here and onResume opens the camera again
+			camera = null;
 		}
+		return false;
 	}
 
 	public void disableTorch() {
@@ -239,9 +248,15 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 	@Override
 	public void onResume() {
 		
-		// This reopens the camera released in onPause. It runs before super.onResume.
-		if (camera == null) {
-			camera = Camera.open();
+		// This reopens the camera released in onPause, on devices with a flash alone (manager is
+		// only set up there). It runs before super.onResume.
+		if (camera == null && manager != null) {
+			try {
+				camera = Camera.open();
+			} catch (RuntimeException ex) {
+				// another app holds the camera: the click does nothing until the next resume
+				ex.printStackTrace();
+			}
 		}
 		
 		super.onResume();
@@ -261,6 +276,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		// the camera is null while another app holds it
+		if (camera == null) {
+			return;
+		}
 		try {
 			camera.setPreviewDisplay(holder);
 		} catch (IOException e) {
@@ -276,9 +295,16 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 		@Override
 		public void onClick(View v) {
 
+			// the camera is null while another app holds it or after enableTorch gave it up
+			if (camera == null) {
+				return;
+			}
 			if (falshLightOn == false) {
+				// the light is only shown as on once the camera took torch mode
+				if (!enableTorch()) {
+					return;
+				}
 				Mbutton.setBackgroundResource(R.drawable.shou_on);
-				enableTorch();
 				pushNotification();
 				falshLightOn = true;
 			} else if (falshLightOn == true) {

@@ -68,6 +68,7 @@ public class MainActivityTest {
     public void launchWithoutFlashShowsNoFlashAlert() {
         MainActivity a = launch(false).get();
         assertDialog(a, R.string.alert_flash_title, R.string.alert_flash_text);
+        assertNull(a.camera);
     }
 
     @Test
@@ -104,6 +105,15 @@ public class MainActivityTest {
         a.findViewById(R.id.btn_light).performClick();
         assertDialog(a, R.string.alert_torch_title, R.string.alert_torch_text);
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        MainActivity none = launch(true).get();
+        Camera camera = none.camera;
+        camera.getParameters().remove("flash-mode-values"); // the camera reports no flash modes
+        none.findViewById(R.id.btn_light).performClick();
+        assertTrue(shadowOf(camera).isReleased());
+        assertNull(none.camera);
+        assertEquals(R.drawable.shou_off, background(none));
+        assertNull(notification(none));
     }
 
     @Test
