@@ -49,7 +49,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 
 	private int duration = 4000;
 
-	private boolean falshLightOn = false;
+	private boolean flashLightOn = false;
 
 	private Toast toast;
 
@@ -75,7 +75,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 	
 	public boolean haverating;
 	
-	final String RATRINGRECORD = "rated";
+	final String RATING_RECORD = "rated";
 	
     public android.content.SharedPreferences myPrefsRate;
     String responseText;
@@ -238,8 +238,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 		
 		// Releasing the camera turns the light off, so the flag and button image are reset to
 		// match. The next click then starts from the off state.
-		if (falshLightOn) {
-			falshLightOn = false;
+		if (flashLightOn) {
+			flashLightOn = false;
 			Mbutton.setBackgroundResource(R.drawable.shou_off);
 		}
 		MobclickAgent.onPause(this);
@@ -299,19 +299,19 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 			if (camera == null) {
 				return;
 			}
-			if (falshLightOn == false) {
+			if (flashLightOn == false) {
 				// the light is only shown as on once the camera took torch mode
 				if (!enableTorch()) {
 					return;
 				}
 				Mbutton.setBackgroundResource(R.drawable.shou_on);
 				pushNotification();
-				falshLightOn = true;
-			} else if (falshLightOn == true) {
+				flashLightOn = true;
+			} else if (flashLightOn == true) {
 				Mbutton.setBackgroundResource(R.drawable.shou_off);
 				disableTorch();
 				manager.cancel(0);
-				falshLightOn = false;
+				flashLightOn = false;
 			}
 			// The flash mode set in enableTorch or disableTorch only takes effect once the
 			// parameters are written back to the camera, so this runs after both branches.
@@ -329,7 +329,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 		    myPrefsRate = getPreferences(MODE_PRIVATE);
 			// Once the rated flag is stored, Back closes the activity directly. Until then it
 			// shows the rating dialog instead.
-			haverating = myPrefsRate.getBoolean(RATRINGRECORD, false);
+			haverating = myPrefsRate.getBoolean(RATING_RECORD, false);
 			if (haverating) {
 				this.finish();
 			} else { 
@@ -371,7 +371,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
                 	// The flag is committed before the store page opens, so the dialog is not
                 	// shown again on later Back presses.
                 	SharedPreferences.Editor editor = myPrefsRate.edit();
-                	editor.putBoolean(RATRINGRECORD, true);
+                	editor.putBoolean(RATING_RECORD, true);
                     editor.commit();
 
                     Uri uri = Uri.parse("market://details?id=camera.torch.flashlight");
