@@ -33,7 +33,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 
 	public AlertDialog.Builder builder;
 	public AlertDialog dialog;
-	private Button Mbutton = null;
+	private Button lightButton = null;
 
 	protected final String FLASH = "android.hardware.camera.flash";
 
@@ -100,8 +100,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 	}
 
 	public void setUpApplication() {
-		Mbutton = (Button) findViewById(R.id.btn_light);
-		Mbutton.setOnClickListener(new Mybutton());
+		lightButton = (Button) findViewById(R.id.btn_light);
+		lightButton.setOnClickListener(new LightButtonListener());
 		surfaceView = (SurfaceView) findViewById(R.id.surfaceView1);
 		surfaceHolder = surfaceView.getHolder();
 		manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -240,7 +240,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 		// match. The next click then starts from the off state.
 		if (flashLightOn) {
 			flashLightOn = false;
-			Mbutton.setBackgroundResource(R.drawable.shou_off);
+			lightButton.setBackgroundResource(R.drawable.shou_off);
 		}
 		MobclickAgent.onPause(this);
 	}
@@ -291,7 +291,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 	public void surfaceDestroyed(SurfaceHolder holder) {
 	}
 
-	class Mybutton implements View.OnClickListener {
+	class LightButtonListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 
@@ -304,11 +304,11 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 				if (!enableTorch()) {
 					return;
 				}
-				Mbutton.setBackgroundResource(R.drawable.shou_on);
+				lightButton.setBackgroundResource(R.drawable.shou_on);
 				pushNotification();
 				flashLightOn = true;
 			} else if (flashLightOn == true) {
-				Mbutton.setBackgroundResource(R.drawable.shou_off);
+				lightButton.setBackgroundResource(R.drawable.shou_off);
 				disableTorch();
 				manager.cancel(0);
 				flashLightOn = false;
@@ -322,7 +322,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean tag = true;
+		boolean handled = true;
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			haverating = false;
@@ -336,11 +336,11 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 				showRateDialog();
 			}
         } else {
-			tag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 		// Returning true for the Back key consumes it, so the default finish does not run
 		// alongside the dialog.
-		return tag;
+		return handled;
 	}
 	
 	private String getApplicationInformation() {
@@ -375,8 +375,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
                     editor.commit();
 
                     Uri uri = Uri.parse("market://details?id=camera.torch.flashlight");
-                    Intent intent3 = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent3);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(intent);
 
                 }
         })
