@@ -77,7 +77,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 	
 	final String RATING_RECORD = "rated";
 	
-    public android.content.SharedPreferences myPrefsRate;
+    public SharedPreferences myPrefsRate;
     String responseText;
     int vc, vc2;
 
