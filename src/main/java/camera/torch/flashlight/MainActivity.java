@@ -108,14 +108,19 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 		// onCreate runs before onResume, so the camera is opened here first and onResume then
 		// finds it non-null and skips a second open.
 		if (camera == null) {
-			try {
-				camera = Camera.open();
-			} catch (RuntimeException ex) {
-				// another app holds the camera: the field stays null and onResume tries again
-				ex.printStackTrace();
-			}
+			openCamera();
 		}
 		surfaceHolder.addCallback(this);
+	}
+
+	private void openCamera() {
+		try {
+			camera = Camera.open();
+		} catch (RuntimeException ex) {
+			// another app holds the camera: the field stays null, the click does nothing and the
+			// next onResume tries again
+			ex.printStackTrace();
+		}
 	}
 
     public void pushNotification(){
@@ -251,12 +256,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 		// This reopens the camera released in onPause, on devices with a flash alone (manager is
 		// only set up there). It runs before super.onResume.
 		if (camera == null && manager != null) {
-			try {
-				camera = Camera.open();
-			} catch (RuntimeException ex) {
-				// another app holds the camera: the click does nothing until the next resume
-				ex.printStackTrace();
-			}
+			openCamera();
 		}
 		
 		super.onResume();
